@@ -1,0 +1,27 @@
+package com.bridabex.informant.actions;
+
+import com.bridabex.informant.gui.windows.TailFrame;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+/**
+ * Close all tabs and dispose of the main window
+ * 
+ */
+public class QuitAction extends BaseAction {
+
+  protected QuitAction() {
+    super("Quit",
+          "Exit Informant",
+          KeyEvent.VK_Q,
+          getShortcut(KeyEvent.VK_Q, false, false));
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    TailFrame tf = TailFrame.getInstance();
+    // Tabs are closed before the window is disposed, so each view's close handling still runs.
+    tf.getTabPane().closeAll();
+    tf.dispose();
+  }
+}

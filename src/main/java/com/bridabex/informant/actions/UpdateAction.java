@@ -1,0 +1,21 @@
+package com.bridabex.informant.actions;
+
+import com.bridabex.informant.UpdateChecker;
+import com.bridabex.informant.gui.windows.TailFrame;
+
+import java.awt.event.ActionEvent;
+
+public class UpdateAction extends BaseAction {
+    protected UpdateAction() {
+        super("Check for Updates", null, 67, null);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // A new checker is built on every invocation, parented to the main frame.
+        UpdateChecker checker
+                = new UpdateChecker(TailFrame.getInstance());
+
+        checker.checkUpdate(true);
+    }
+}
