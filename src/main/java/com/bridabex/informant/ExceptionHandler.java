@@ -36,13 +36,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         
         if (!hasDied) {
             hasDied = true;
-            DialogHelper.showMessageDialog(null, 
+            DialogHelper.showMessageDialogAndWait(null, 
                     "An unexpected error has occurred.", 
                     "Error", 
                     JOptionPane.ERROR_MESSAGE);
         }
 
-        // Always exits with status 1, whether or not a dialog was shown.
+        // Always exits with status 1, once the dialog, if shown, is dismissed.
         System.exit(1);
     }
 }

@@ -1,6 +1,7 @@
 package com.bridabex.informant;
 
 import com.bridabex.informant.gui.windows.TailFrame;
+import com.bridabex.informant.test.NoiseMaker;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -61,20 +62,25 @@ public class Main {
                 MacAdapter.init();
                 tf.initialize(openFiles);
                 tf.setVisible(true);
+
+                // Started once the frame exists, so an update dialog opens over it.
+                if (prefs.isAutoUpdateCheckEnabled()) {
+                    LOG.info("Running automatic update check.");
+                    Thread ut = new Thread() {
+                        @Override
+                        public void run() {
+                            new UpdateChecker(tf).checkUpdate(false);
+                        }
+                    };
+                    // Daemon, so the update check never keeps the JVM running after the window closes.
+                    ut.setDaemon(true);
+                    ut.start();
+                }
             }
         });
         
-        if (prefs.isAutoUpdateCheckEnabled()) {
-            LOG.info("Running automatic update check.");
-            Thread ut = new Thread() {
-                @Override
-                public void run() {
-                    new UpdateChecker(null).checkUpdate(false);
-                }
-            };
-            // Daemon, so the update check never keeps the JVM running after the window closes.
-            ut.setDaemon(true);
-            ut.start();
+        if (NOISEMAKER) {
+            new NoiseMaker().start();
         }
     }
 }

@@ -137,8 +137,7 @@ public class RecentFilterStore extends AbstractListModel
         if (oldIdx > 0) {
             this.recentFilters.remove(elem);
             this.recentFilters.addFirst(elem);
-            // Only the in-memory order changes here. It reaches preferences on the next limitSize,
-            // removeElement or removeAll call.
+            this.prefs.setRecentFilters(this.recentFilters);
             this.fireContentsChanged(this, 0, oldIdx);
         } else if (oldIdx < 0) {
             this.prependElement(elem);

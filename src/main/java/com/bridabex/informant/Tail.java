@@ -183,9 +183,9 @@ public class Tail
             buffer.add(line);
 
             /* Prune old items from the buffer if necessary */
-            if (buffer.size() >= prefs.getScrollback()) {
-                // Removes one line per added line, so the buffer stays below the scrollback. With
-                // a scrollback of 200, adding the 200th line drops the oldest and leaves 199.
+            if (buffer.size() > prefs.getScrollback()) {
+                // Removes one line per added line, so the buffer keeps the last scrollback lines.
+                // With a scrollback of 200, adding the 201st line drops the oldest and leaves 200.
                 buffer.remove();
             }
 
@@ -211,7 +211,7 @@ public class Tail
 
             // Trims in a loop, unlike newLine, so a lowered scrollback takes full effect each time
             // the end of data is reached.
-            while (Tail.this.buffer.size() >= prefs.getScrollback()) {
+            while (Tail.this.buffer.size() > prefs.getScrollback()) {
                 Tail.this.buffer.remove();
             }
 
@@ -325,8 +325,8 @@ public class Tail
      */
     public void setEncoding(Charset encoding) {
         this.encoding = encoding;
-        // The tailer is not told about the new encoding; only the view is refreshed and the
-        // container status updated.
+        // The buffer keeps each line's bytes, so refreshing the view decodes them anew with this
+        // encoding, and the container status is updated.
         updateView(true);
     }
 

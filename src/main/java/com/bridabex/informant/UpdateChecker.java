@@ -23,7 +23,9 @@ import org.xml.sax.helpers.DefaultHandler;
 public class UpdateChecker {
   private static final Logger LOG = Logger.getLogger(UpdateChecker.class);
 
-  private static final String VERSION_URL = "http://www.product-site.example/app/update.xml";
+  /** The system property informant.versionUrl replaces the descriptor's address. */
+  private static final String VERSION_URL = System.getProperty("informant.versionUrl",
+                                                   "http://www.product-site.example/app/update.xml");
 
   public static final String UPDATE_URL = "http://www.product-site.example/app/";
 
@@ -114,12 +116,12 @@ public class UpdateChecker {
         String newVersion = new String(ch, start, length);
         LOG.debug("Latest version: " + newVersion + " (" + newVersionInt + ")");
         // 10500005 is this build's number, as logged in checkUpdate. The alert shows on a forced
-        // check, for a version above the ignored one, or when the ignore time has passed or is
-        // unset.
+        // check, for a version above the ignored one, or when a snooze time has passed. A time of
+        // -1 ignores the version for good.
         if (10500005 < newVersionInt) {
           if (force || prefs.getIgnoreVersion() < newVersionInt
-                    || prefs.getIgnoreVersionTime() < new Date().getTime()
-                    || prefs.getIgnoreVersionTime() <= 0) {
+                    || (prefs.getIgnoreVersionTime() > 0
+                        && prefs.getIgnoreVersionTime() < new Date().getTime())) {
             // New update!
             LOG.info("Found newer version: " + newVersion + " (" + newVersionInt + ")");
             update = true;

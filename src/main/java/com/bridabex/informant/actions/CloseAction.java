@@ -1,5 +1,8 @@
 package com.bridabex.informant.actions;
 
+import com.bridabex.informant.gui.windows.TailFloat;
+import com.bridabex.informant.gui.windows.TailFrame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
@@ -27,6 +30,11 @@ public class CloseAction extends BaseAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    getContainer().getCurrentView().close();
+    // A floating window closes, which stops its tailer; in the main window the tab closes.
+    if (getContainer() instanceof TailFloat) {
+      ((TailFloat) getContainer()).dispose();
+    } else {
+      TailFrame.getInstance().getTabPane().closeTab(getCurrentView());
+    }
   }
 }

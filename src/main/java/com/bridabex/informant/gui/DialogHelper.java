@@ -44,11 +44,15 @@ public class DialogHelper implements Runnable {
         dh.message = message;
         dh.title = title;
         dh.messageType = messageType;
-        EventQueue.invokeLater(dh);
+        // On the event dispatch thread the modal dialog is shown directly, as a queued one could
+        // never run while this waits.
+        if (EventQueue.isDispatchThread()) {
+            dh.run();
+        } else {
+            EventQueue.invokeLater(dh);
+        }
         // Wait until the dialog is done (and "run()" has finished)
         while (!dh.isCompleted()) {
-            // Spins until run() finishes. Called on the event dispatch thread, the queued dialog
-            // could never run and this loop would not end.
             Thread.yield();
         }
     }

@@ -37,9 +37,6 @@ public class FilterComboModel extends AbstractListModel
             public void intervalRemoved(ListDataEvent e) {
                 FilterComboModel.this.fireIntervalRemoved(FilterComboModel.this,
                         e.getIndex0(), e.getIndex1());
-                // After a removal the current selection is appended again, so it stays in the
-                // list.
-                recentFilters.appendElement(selectedItem);
             }
 
             @Override
@@ -70,9 +67,9 @@ public class FilterComboModel extends AbstractListModel
         }
 
         selectedItem = (String) o;
-        // Selecting also records the item in the store, which fires events back through the
-        // listener above.
-        recentFilters.appendElement(selectedItem);
+        // Selecting also moves the item to the top of the store, which fires events back through
+        // the listener above.
+        recentFilters.bringElementToTop(selectedItem);
     }
 
     @Override

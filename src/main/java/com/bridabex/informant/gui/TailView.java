@@ -8,6 +8,8 @@ import com.bridabex.informant.gui.windows.TailFrame;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.regex.Pattern;
@@ -86,7 +88,10 @@ public class TailView extends JScrollPane {
 		b = new StringBuilder(buffer.size() * 256);
 		
 		boolean emptyLines = prefs.isSkipEmptyLines();
-		for(String line : buffer) {			
+		Charset encoding = getTail().getEncoding() == null ? Charset.defaultCharset() : getTail().getEncoding();
+		for(String raw : buffer) {
+			// The tailer reads one char per byte, so each line's bytes are decoded here.
+			String line = new String(raw.getBytes(StandardCharsets.ISO_8859_1), encoding);
 			// A line is kept if there is no pattern or the match result differs from the invert
 			// flag. When empty lines are skipped, lines with no non-whitespace character are
 			// dropped even if they pass, e.g. "   ".
@@ -172,6 +177,7 @@ public class TailView extends JScrollPane {
 	
 	public void close() {
 		buffer.clear();
+		tail.close();
 	}
 	
 	// Pause/Unpause
