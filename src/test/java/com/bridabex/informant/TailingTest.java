@@ -21,9 +21,8 @@ public class TailingTest {
 
     @BeforeClass
     public static void startFrame() throws Exception {
-        resetPrefs();
-        prefs = PrefsManager.getInstance();
         frame = start();
+        prefs = PrefsManager.getInstance();
     }
 
     @After

@@ -39,8 +39,9 @@ public final class TestSupport {
         }
     }
 
-    /** Builds and shows the main window as Main does, with no update check. */
-    public static TailFrame start(File... files) {
+    /** Builds and shows the main window as Main does, with fresh preferences and no update check. */
+    public static TailFrame start(File... files) throws Exception {
+        resetPrefs();
         PrefsManager.getInstance().setAutoUpdateCheckEnabled(false);
         return onEdt(() -> {
             TailFrame tf = TailFrame.getInstance();

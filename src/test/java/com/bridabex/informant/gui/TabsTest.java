@@ -39,7 +39,6 @@ public class TabsTest {
 
     @BeforeClass
     public static void startFrame() throws Exception {
-        resetPrefs();
         frame = start();
         pane = frame.getTabPane();
     }

@@ -39,9 +39,8 @@ public class ViewTest {
 
     @BeforeClass
     public static void startFrame() throws Exception {
-        resetPrefs();
-        prefs = PrefsManager.getInstance();
         frame = start();
+        prefs = PrefsManager.getInstance();
         filter = find(frame.getContentPane(), JComboBox.class, c -> true);
     }
 

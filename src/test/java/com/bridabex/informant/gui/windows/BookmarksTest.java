@@ -28,7 +28,6 @@ public class BookmarksTest {
 
     @BeforeClass
     public static void startFrame() throws Exception {
-        resetPrefs();
         frame = start();
     }
 

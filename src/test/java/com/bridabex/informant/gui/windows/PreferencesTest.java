@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridabex.informant.PrefsManager;
+import com.bridabex.informant.RecentFilterStore;
 import com.bridabex.informant.actions.AboutAction;
 import com.bridabex.informant.actions.PreferencesAction;
 import com.bridabex.informant.gui.TailView;
@@ -30,9 +31,8 @@ public class PreferencesTest {
 
     @BeforeClass
     public static void startFrame() throws Exception {
-        resetPrefs();
-        prefs = PrefsManager.getInstance();
         frame = start();
+        prefs = PrefsManager.getInstance();
     }
 
     private static JDialog openDialog(Class<?> action, String title) {
@@ -83,6 +83,8 @@ public class PreferencesTest {
         assertEquals(1, (int) onEdt(recentCount));
         onEdt(() -> spinner(again, "Font size:").setValue(9));
         click(again, "Clear Recent Files");
+        click(again, "Clear Recent Filters");
+        assertEquals(0, RecentFilterStore.getInstance().getSize());
         click(again, "Cancel");
         waitFor("the dialog to close", () -> !again.isShowing());
         assertEquals(20, prefs.getFontSize());

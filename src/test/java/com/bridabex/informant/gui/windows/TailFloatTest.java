@@ -35,7 +35,6 @@ public class TailFloatTest {
 
     @BeforeClass
     public static void startFrame() throws Exception {
-        resetPrefs();
         frame = start();
     }
 
