@@ -275,7 +275,7 @@ public class PrefsManager
         List<String> rawBmarks = this.unpackStringList(this.store.get(BOOKMARKS, ""));
         for (String bmark : rawBmarks) {
             if (bmark.contains("\t")) {
-                String[] parts = bmark.split("\t");
+                String[] parts = bmark.split("\t", -1);
                 bookmarks.add(new Bookmark(parts[0], parts[1]));
             } else {
                 bookmarks.add(new Bookmark(bmark));

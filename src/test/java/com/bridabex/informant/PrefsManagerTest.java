@@ -56,6 +56,9 @@ public class PrefsManagerTest {
         assertEquals("my name here", stored.getName());
         assertEquals("/p/a b.log", stored.getPath());
 
+        prefs.setBookmarks(Arrays.asList(new Bookmark("path cleared", "")));
+        assertEquals("", prefs.getBookmarks().get(0).getPath());
+
         prefs.store.put("bookmarks", "/p/plain.log");
         assertEquals("plain.log", prefs.getBookmarks().get(0).getName());
 
