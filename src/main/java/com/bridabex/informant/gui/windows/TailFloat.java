@@ -35,21 +35,18 @@ public class TailFloat extends JFrame implements TailContainer {
     private final TailFrame frame;
     private final TailView view;
     private final ActionManager actionManager;
-    private final TailToolbar toolBar;
 
     /**
      * Takes the view out of the frame's tabs, without closing it, and shows it in a new window.
      */
-    public static TailFloat floatTab(TailView view, TailFrame frame) {
+    public static void floatTab(TailView view, TailFrame frame) {
         // The view leaves the list before the pane, as in TailTabPane.closeTab.
         TailTabPane pane = frame.getTabPane();
         pane.getTabs().remove(view);
         pane.remove(view);
         frame.updateStatus();
 
-        TailFloat tailFloat = new TailFloat(view, frame);
-        tailFloat.setVisible(true);
-        return tailFloat;
+        new TailFloat(view, frame).setVisible(true);
     }
 
     private TailFloat(TailView view, TailFrame frame) {
@@ -61,14 +58,14 @@ public class TailFloat extends JFrame implements TailContainer {
         // Dropped, so a new close button is made when the view is docked again.
         view.setTab(null);
         view.getTextPane().setComponentPopupMenu(FloatContextMenu.addContextMenu(view));
-        this.toolBar = new TailToolbar(this);
-        this.toolBar.setTab(view);
+        TailToolbar toolBar = new TailToolbar(this);
+        toolBar.setTab(view);
 
         this.setIconImages(IconManager.getInstance().getIconImages());
         this.setTitle(view.getTail().getFile().getName());
         this.setSize(prefs.getFloatSize());
         this.setLocation(frame.getLocation().x + 20, frame.getLocation().y + 20);
-        this.getContentPane().add(this.toolBar, BorderLayout.NORTH);
+        this.getContentPane().add(toolBar, BorderLayout.NORTH);
         this.getContentPane().add(view, BorderLayout.CENTER);
 
         this.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
