@@ -69,6 +69,8 @@ public class Tail
         // The initial load size is read once, here. Later preference changes do not affect this
         // tailer.
         this.tailer = new FileTailer(file, prefs.getInitialLoadBytes());
+        // The first end of data is the initial load when the file has bytes to load.
+        this.isNew = f.length() > 0 && prefs.getInitialLoadBytes() > 0;
         this.tailThread = new Thread(tailer);
         // Daemon, so a running tailer does not keep the JVM alive on exit.
         this.tailThread.setDaemon(true);

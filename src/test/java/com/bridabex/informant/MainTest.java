@@ -4,6 +4,7 @@ import static com.bridabex.informant.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bridabex.informant.actions.QuitAction;
 import com.bridabex.informant.gui.TailView;
 import com.bridabex.informant.gui.windows.TailFrame;
 
@@ -68,8 +69,8 @@ public class MainTest {
 
     @Test
     public void newTabSelectsAnOpenFileAndOpensNoneForAnUnreadableOne() {
-        int count = frame.getTabPane().getTabCount();
         onEdt(() -> frame.newTab(openedAtStart.get(0)));
+        int count = frame.getTabPane().getTabCount();
         assertEquals(openedAtStart.get(0), frame.getCurrentView().getTail().getFile());
         onEdt(() -> frame.newTab(new File("/no/such/file")));
         click(dialog("Informant Error"), "OK");
@@ -103,5 +104,17 @@ public class MainTest {
         List<String> paths = new ArrayList<>();
         files().forEach(f -> paths.add(f.getAbsolutePath()));
         assertEquals(paths, prefs.getLastOpenFiles());
+    }
+
+    @Test
+    public void quitKeepsTheFilesOpenAtThatMomentForTheNextStart() throws Exception {
+        open(frame, file("y\n"));
+        onEdt(() -> frame.getTabPane().closeTab(frame.getViews().get(0)));
+        List<String> paths = new ArrayList<>();
+        files().forEach(f -> paths.add(f.getAbsolutePath()));
+        onEdt(() -> frame.getActionManager().getAction(QuitAction.class).actionPerformed(null));
+        assertEquals(paths, prefs.getLastOpenFiles());
+        assertEquals(0, frame.getTabPane().getTabCount());
+        onEdt(() -> frame.setVisible(true));
     }
 }

@@ -24,8 +24,8 @@ public class ClearAllAction extends BaseAction {
     // Erase all tabs!
     boolean clearAll = false;
     if (PrefsManager.getInstance().isConfirmClearAll()) {
-      // The option index is 0 for "Yes Always", 1 for "Yes" and 2 for "Cancel". The default button
-      // is Cancel.
+      // The option index is 0 for "Yes Always", 1 for "Yes" and 2 for "Cancel", -1 for a dialog
+      // closed without a choice. The default button is Cancel.
       Object[] options = {"Yes Always", "Yes", "Cancel"};
       int opt = JOptionPane.showOptionDialog(tf,
           "Are you sure you want to erase ALL files in open tabs?",
@@ -36,7 +36,7 @@ public class ClearAllAction extends BaseAction {
           options,
           options[2]);
 
-      if (opt <= 1) {
+      if (opt == 0 || opt == 1) {
         clearAll = true;
         // "Yes Always" turns off this confirmation for later Clear All requests.
         if (opt == 0) {

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 /**
- * Close all tabs and dispose of the main window
+ * Save the open files, close all tabs and dispose of the main window
  * 
  */
 public class QuitAction extends BaseAction {
@@ -20,6 +20,8 @@ public class QuitAction extends BaseAction {
 
   public void actionPerformed(ActionEvent e) {
     TailFrame tf = TailFrame.getInstance();
+    // dispose sends no window-closing event, so the open files are saved here as closing does.
+    tf.windowClosingHandler(null);
     // Tabs are closed before the window is disposed, so each view's close handling still runs.
     tf.getTabPane().closeAll();
     tf.dispose();

@@ -137,6 +137,8 @@ public class CloseButtonTab extends JPanel {
 
         protected void handleClick(MouseEvent e) {
             if (e.isPopupTrigger()) {
+                // The menu's actions work on the selected tab, so this tab is selected first.
+                pane.setSelectedComponent(tailTab);
                 tailTab.getContextMenu().show(e.getComponent(),
                         e.getX(), e.getY());
             } else if (SwingUtilities.isMiddleMouseButton(e)

@@ -66,6 +66,9 @@ public class TailView extends JScrollPane {
 		textPane.setEditable(false);
 		textPane.setFont(tail.getContainer().getDisplayFont());
 		textPane.setLineWrap(prefs.isWrapTextEnabled());
+		// A text area moves the focus on Ctrl+Tab and Ctrl+Shift+Tab; the keys go to the tab
+		// shortcuts instead.
+		textPane.setFocusTraversalKeysEnabled(false);
 		setViewportView(textPane);
 		
 		this.search = new TextFinder(textPane, SEARCH_HIGHLIGHT);

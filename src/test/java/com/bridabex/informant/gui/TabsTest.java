@@ -17,16 +17,21 @@ import com.bridabex.informant.actions.NextTabAction;
 import com.bridabex.informant.actions.PreviousTabAction;
 import com.bridabex.informant.gui.windows.TailFrame;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -155,5 +160,46 @@ public class TabsTest {
         assertEquals(0, pane.getTabCount());
         assertFalse(vb.getTail().getTailer().isRunning());
         assertNotNull(find(frame.getContentPane(), JLabel.class, l -> "No active file".equals(l.getText())));
+    }
+
+    @Test
+    public void aTabsContextMenuActsOnThatTab() throws Exception {
+        List<TailView> views = new ArrayList<>(open(file("a\n"), file("b\n"), file("c\n")));
+        Component title = views.get(0).getTab();
+        onEdt(() -> title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        onEdt(() -> find(views.get(0).getContextMenu(), JMenuItem.class, i -> "Close".equals(i.getText())).doClick());
+        assertFalse(pane.getTabs().contains(views.get(0)));
+        assertEquals(2, pane.getTabCount());
+    }
+
+    private static void ctrlTab(TailView in, int modifiers) {
+        JTextArea text = in.getTextPane();
+        onEdt(() -> text.requestFocusInWindow());
+        waitFor("the focus", text::isFocusOwner);
+        onEdt(() -> text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                InputEvent.CTRL_DOWN_MASK | modifiers, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    @Test
+    public void ctrlTabAndCtrlShiftTabInTheTextSwitchTabs() throws Exception {
+        List<TailView> views = new ArrayList<>(open(file("a\n"), file("b\n"), file("c\n")));
+        ctrlTab(views.get(2), InputEvent.SHIFT_DOWN_MASK);
+        assertSame(views.get(1), frame.getCurrentView());
+        ctrlTab(views.get(1), 0);
+        assertSame(views.get(2), frame.getCurrentView());
+    }
+
+    @Test
+    public void anUnselectedTabTurnsGreenOnlyWhenLinesAreAppended() throws Exception {
+        File a = file("a\n");
+        TailView va = open(a, file("b\n")).get(0);
+        waitFor("a's line", () -> text(va).equals("a\n"));
+        pause(2100);
+        assertEquals(TailView.ViewStatus.IDLE, va.getStatus());
+        assertFalse(va.getTab().isOpaque());
+        append(a, "more\n");
+        waitFor("the green tab", () -> new Color(0xCCFFCC).equals(va.getTab().getBackground()) && va.getTab().isOpaque());
+        assertEquals(TailView.ViewStatus.UPDATED, va.getStatus());
     }
 }

@@ -17,6 +17,7 @@ import com.bridabex.informant.gui.windows.TailFrame;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,5 +177,20 @@ public class ViewTest {
         onEdt(() -> action(ClearAllAction.class).actionPerformed(null));
         assertEquals(0, a.length());
         assertEquals("", text(va));
+    }
+
+    @Test
+    public void closingTheClearAllConfirmationClearsNothing() throws Exception {
+        File a = file("a\n");
+        TailView va = open(a, "a\n");
+        prefs.setConfirmClearAll(true);
+        EventQueue.invokeLater(() -> action(ClearAllAction.class).actionPerformed(null));
+        JDialog d = dialog("Confirmation");
+        onEdt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        waitFor("the dialog to close", () -> !d.isShowing());
+        pause(300);
+        assertEquals(2, a.length());
+        assertEquals("a\n", text(va));
+        assertTrue(prefs.isConfirmClearAll());
     }
 }

@@ -205,6 +205,10 @@ public class BookmarksDialog extends JDialog {
 		// The save and the menu rebuild still run after dispose. The menu is rebuilt last so it
 		// reflects the saved list.
 		dispose();
+		// A cell still being edited keeps what was typed in it.
+		if (bookmarksTable.isEditing()) {
+			bookmarksTable.getCellEditor().stopCellEditing();
+		}
 		prefs.setBookmarks(tableModel.getBookmarks());
 		tailFrame.getTailMenuBar().rebuildBookmarksMenu();
 	}

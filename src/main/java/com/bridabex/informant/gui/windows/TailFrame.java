@@ -317,7 +317,7 @@ public class TailFrame extends JFrame implements ClipboardOwner,
      * When reopening is disabled, the list stored earlier is left unchanged. Paths are saved in
      * tab order, which is the order initialize reopens them.
      */
-    private void windowClosingHandler(java.awt.event.WindowEvent evt) {
+    public void windowClosingHandler(java.awt.event.WindowEvent evt) {
         if (prefs.isReopenFilesEnabled()) {
             // Get a list of the files that were open at the time for reopening them next
             // time around.

@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class BookmarksTest {
     }
 
     @Test
-    public void bookmarksAreAddedOnceOpenedRenamedAndRemoved() throws Exception {
+    public void bookmarksAreAddedOnceOpenedRemovedAndRenamedByAnEditInProgress() throws Exception {
         File a = file("a\n");
         File b = file("b\n");
         open(frame, a, b);
@@ -75,11 +76,12 @@ public class BookmarksTest {
         assertEquals(b.getAbsolutePath(), table.getValueAt(0, 1));
         click(d, "Remove");
         assertEquals(2, (int) onEdt(table::getRowCount));
-        onEdt(() -> {
-            table.setValueAt("renamed", 0, 0);
-            table.setRowSelectionInterval(1, 1);
-        });
+        onEdt(() -> table.setRowSelectionInterval(1, 1));
         click(d, "Remove");
+        onEdt(() -> {
+            table.editCellAt(0, 0);
+            ((JTextField) table.getEditorComponent()).setText("renamed");
+        });
         click(d, "Done");
 
         assertEquals(Arrays.asList("renamed"), names());
