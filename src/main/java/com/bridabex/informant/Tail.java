@@ -68,9 +68,10 @@ public class Tail
         this.view = new TailView(f, this);
         // The initial load size is read once, here. Later preference changes do not affect this
         // tailer.
-        this.tailer = new FileTailer(file, prefs.getInitialLoadBytes());
+        long initialLoad = prefs.getInitialLoadBytes();
+        this.tailer = new FileTailer(file, initialLoad);
         // The first end of data is the initial load when the file has bytes to load.
-        this.isNew = f.length() > 0 && prefs.getInitialLoadBytes() > 0;
+        this.isNew = f.length() > 0 && initialLoad > 0;
         this.tailThread = new Thread(tailer);
         // Daemon, so a running tailer does not keep the JVM alive on exit.
         this.tailThread.setDaemon(true);

@@ -21,7 +21,7 @@ public class QuitAction extends BaseAction {
   public void actionPerformed(ActionEvent e) {
     TailFrame tf = TailFrame.getInstance();
     // dispose sends no window-closing event, so the open files are saved here as closing does.
-    tf.windowClosingHandler(null);
+    tf.saveOpenFiles();
     // Tabs are closed before the window is disposed, so each view's close handling still runs.
     tf.getTabPane().closeAll();
     tf.dispose();

@@ -94,7 +94,7 @@ public class TabsTest {
 
     private static void mouse(Component target, int id, Point at, int button) {
         onEdt(() -> target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(),
-                InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, button)));
+                InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, button == MouseEvent.BUTTON3, button)));
     }
 
     private static Point centre(int index, Component in) {
@@ -166,8 +166,7 @@ public class TabsTest {
     public void aTabsContextMenuActsOnThatTab() throws Exception {
         List<TailView> views = new ArrayList<>(open(file("a\n"), file("b\n"), file("c\n")));
         Component title = views.get(0).getTab();
-        onEdt(() -> title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        mouse(title, MouseEvent.MOUSE_PRESSED, centre(0, title), MouseEvent.BUTTON3);
         onEdt(() -> find(views.get(0).getContextMenu(), JMenuItem.class, i -> "Close".equals(i.getText())).doClick());
         assertFalse(pane.getTabs().contains(views.get(0)));
         assertEquals(2, pane.getTabCount());

@@ -241,7 +241,7 @@ public class TailFrame extends JFrame implements ClipboardOwner,
 
             @Override
             public void windowClosing(java.awt.event.WindowEvent evt) {
-                windowClosingHandler(evt);
+                saveOpenFiles();
             }
         });
         // Every move or resize writes both position and size to preferences, so the last values
@@ -317,7 +317,7 @@ public class TailFrame extends JFrame implements ClipboardOwner,
      * When reopening is disabled, the list stored earlier is left unchanged. Paths are saved in
      * tab order, which is the order initialize reopens them.
      */
-    public void windowClosingHandler(java.awt.event.WindowEvent evt) {
+    public void saveOpenFiles() {
         if (prefs.isReopenFilesEnabled()) {
             // Get a list of the files that were open at the time for reopening them next
             // time around.
