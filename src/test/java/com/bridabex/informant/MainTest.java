@@ -2,10 +2,13 @@ package com.bridabex.informant;
 
 import static com.bridabex.informant.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bridabex.informant.actions.FloatAction;
 import com.bridabex.informant.actions.QuitAction;
 import com.bridabex.informant.gui.TailView;
+import com.bridabex.informant.gui.windows.TailFloat;
 import com.bridabex.informant.gui.windows.TailFrame;
 
 import java.awt.Dimension;
@@ -110,11 +113,16 @@ public class MainTest {
     public void quitKeepsTheFilesOpenAtThatMomentForTheNextStart() throws Exception {
         open(frame, file("y\n"));
         onEdt(() -> frame.getTabPane().closeTab(frame.getViews().get(0)));
+        TailView floated = frame.getCurrentView();
+        onEdt(() -> frame.getActionManager().getAction(FloatAction.class).actionPerformed(null));
+        TailFloat tailFloat = window(TailFloat.class, f -> true);
         List<String> paths = new ArrayList<>();
         files().forEach(f -> paths.add(f.getAbsolutePath()));
         onEdt(() -> frame.getActionManager().getAction(QuitAction.class).actionPerformed(null));
         assertEquals(paths, prefs.getLastOpenFiles());
         assertEquals(0, frame.getTabPane().getTabCount());
+        assertFalse(tailFloat.isDisplayable());
+        waitFor("the floated tailer to stop", () -> !floated.getTail().getTailer().isRunning());
         onEdt(() -> frame.setVisible(true));
     }
 }

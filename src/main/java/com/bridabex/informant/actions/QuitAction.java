@@ -1,12 +1,14 @@
 package com.bridabex.informant.actions;
 
+import com.bridabex.informant.gui.windows.TailFloat;
 import com.bridabex.informant.gui.windows.TailFrame;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 /**
- * Save the open files, close all tabs and dispose of the main window
+ * Save the open files, close all tabs and floating windows and dispose of the main window
  * 
  */
 public class QuitAction extends BaseAction {
@@ -24,6 +26,12 @@ public class QuitAction extends BaseAction {
     tf.saveOpenFiles();
     // Tabs are closed before the window is disposed, so each view's close handling still runs.
     tf.getTabPane().closeAll();
+    // A floating window is a window of its own; disposed, it stops its tailer.
+    for (Frame f : Frame.getFrames()) {
+      if (f instanceof TailFloat) {
+        f.dispose();
+      }
+    }
     tf.dispose();
   }
 }

@@ -98,7 +98,7 @@ public class TabsTest {
     }
 
     private static Point centre(int index, Component in) {
-        Rectangle r = pane.getBoundsAt(index);
+        Rectangle r = onEdt(() -> pane.getBoundsAt(index));
         return SwingUtilities.convertPoint(pane, (int) r.getCenterX(), (int) r.getCenterY(), in);
     }
 

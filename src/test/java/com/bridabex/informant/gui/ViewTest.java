@@ -167,6 +167,8 @@ public class ViewTest {
         File b = file("b\n");
         TailView va = open(a, "a\n");
         TailView vb = open(b, "b\n");
+        // Past one poll, so no read pass still holds its lock when the files are cleared.
+        pause(300);
 
         onEdt(() -> action(ClearFileAction.class).actionPerformed(null));
         assertEquals(0, b.length());
