@@ -29,10 +29,10 @@ public class FileTailer implements Runnable {
     private long position;
 	
     /** Indicates if the thread should continue running. */
-    private boolean running;
+    private volatile boolean running;
 
     /** Indicates if polling is paused. */
-    private boolean paused;
+    private volatile boolean paused;
 	
     /** A list of listeners to events that occur on this thread. */
     private final Set<TailListener> listeners;

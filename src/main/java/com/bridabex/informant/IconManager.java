@@ -30,8 +30,8 @@ public class IconManager {
     
     private IconManager() {
         for (String fileName : ICON_FILES) {
-            try {
-                InputStream iconFile = this.getClass().getResourceAsStream("/" + fileName);
+            // ImageIO.read leaves the stream open, so the try closes it.
+            try (InputStream iconFile = this.getClass().getResourceAsStream("/" + fileName)) {
                 if (iconFile != null) {
                     BufferedImage appIcon = ImageIO.read(iconFile);
                     iconImages.add(appIcon);

@@ -29,6 +29,7 @@ public class MacAdapter extends ApplicationAdapter {
         if (app.isMac()) {
             LOG.debug("Macifying");
             MacAdapter macify = new MacAdapter();
+            instance = macify;
             app.addApplicationListener(macify);
             List<BufferedImage> images = IconManager.getInstance().getIconImages();
             // Uses the last, largest icon; throws IndexOutOfBoundsException if no icon loaded.

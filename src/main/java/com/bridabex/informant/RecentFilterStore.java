@@ -149,7 +149,7 @@ public class RecentFilterStore extends AbstractListModel
         int len = this.recentFilters.size();
         this.recentFilters.clear();
         this.prefs.setRecentFilters(this.recentFilters);
-        this.fireIntervalRemoved(this, 0, len);
+        this.fireIntervalRemoved(this, 0, len - 1);
     }
 
     /**

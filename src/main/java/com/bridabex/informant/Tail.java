@@ -110,19 +110,20 @@ public class Tail
         boolean cleared = false;
         FileOutputStream erasor = null;
 
-        // Opening a FileOutputStream without append truncates the file to zero length at this
-        // point, before any lock is tried; the write below adds no bytes. The lock uses a READ
-        // channel because a shared lock needs a channel opened for reading.
-        try {
-            /* Open file for writing */
-            erasor = new FileOutputStream(this.file);
-
+        // Opening a FileOutputStream without append truncates the file to zero length, so it is
+        // opened only once the lock is held; the write below adds no bytes. The lock uses a READ
+        // channel because a shared lock needs a channel opened for reading; like the stream, the
+        // channel creates a missing file. Closing the channel releases the lock.
+        try (FileChannel channel = FileChannel.open(this.file.toPath(), StandardOpenOption.READ,
+                StandardOpenOption.WRITE, StandardOpenOption.CREATE)) {
             /* Try to get a shared lock on the file */
-            FileLock lock = FileChannel.open(this.file.toPath(), StandardOpenOption.READ).tryLock(0, Long.MAX_VALUE, true);
+            FileLock lock = channel.tryLock(0, Long.MAX_VALUE, true);
 
             /* Only erase the file if we got the lock, otherwise we'll have to
                wait for the tailer to finish its pass */
             if (lock != null) {
+                /* Open file for writing */
+                erasor = new FileOutputStream(this.file);
                 erasor.write("".getBytes(encoding == null ? Charset.defaultCharset() : encoding));
 
                 /* Data was managed to get written with no exceptions */

@@ -34,6 +34,7 @@ public class MainTest {
     private static File last;
     private static File given;
     private static List<File> openedAtStart;
+    private static List<String> recentAtStart;
 
     @BeforeClass
     public static void startMain() throws Exception {
@@ -43,6 +44,7 @@ public class MainTest {
         given = file("given\n");
         prefs.setLastOpenFiles(Arrays.asList(last.getPath(), "/no/such/file"));
         prefs.setMaxRecentFiles(3);
+        prefs.setRecentFiles(Arrays.asList("/earlier.log"));
         prefs.setWindowPosition(new Point(5000, -300));
         prefs.setWindowSize(new Dimension(500, 400));
         prefs.setAutoUpdateCheckEnabled(false);
@@ -50,6 +52,7 @@ public class MainTest {
         Main.main(new String[] {given.getPath(), "/no/such/file"});
         frame = onEdt(TailFrame::getInstance);
         openedAtStart = files();
+        recentAtStart = prefs.getRecentFiles();
     }
 
     private static List<File> files() {
@@ -63,6 +66,7 @@ public class MainTest {
     @Test
     public void startOpensTheLastSessionsAndTheGivenFilesOnTheScreen() {
         assertEquals(Arrays.asList(last, given), openedAtStart);
+        assertEquals(Arrays.asList(last.getPath(), given.getPath(), "/earlier.log"), recentAtStart);
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Rectangle bounds = onEdt(() -> frame.getBounds());
         assertTrue(bounds.toString(), bounds.x >= 0 && bounds.y >= 0

@@ -42,7 +42,8 @@ public class TailToolbar extends JToolBar {
 	
 	public void setTab(TailView tab) {
 		// The view is assigned before the controls change, because setting the combo selection
-		// fires filterChanged, which reads getTab().
+		// fires filterChanged, which reads getTab() and the toggle buttons; so the buttons are set
+		// first.
 		this.tab = tab;
 		
 		if (tab == null) {
@@ -51,9 +52,9 @@ public class TailToolbar extends JToolBar {
 			insensitiveButton.setSelected(false);
 			pauseButton.setText("Pause");
 		} else {
-			filterCombo.setSelectedItem(tab.getFilter());
 			invertButton.setSelected(tab.isInvertFilter());
 			insensitiveButton.setSelected(tab.isInsensitiveFilter());
+			filterCombo.setSelectedItem(tab.getFilter());
 			// This text replaces whatever name the pause action supplied, so the label follows the
 			// view's state.
 			pauseButton.setText(tab.isPaused() ? "Unpause" : "Pause");

@@ -62,6 +62,8 @@ class XIcon implements Icon
   public void paintIcon( Component c, Graphics g, int x, int y )
   {
     Graphics2D g2 = (Graphics2D) g;
+    // Drawn relative to the icon's place in the component, (x, y); restored at the end.
+    g2.translate( x, y );
     g2.setRenderingHint( RenderingHints.KEY_ANTIALIASING,
       RenderingHints.VALUE_ANTIALIAS_ON );
 
@@ -83,6 +85,7 @@ class XIcon implements Icon
         - offset - 1, margins[0] + size - offset - 1 );
     g2.drawLine( margins[1] + size - offset - 1, margins[0] + offset,
       margins[1] + offset, margins[0] + size - offset - 1 );
+    g2.translate( -x, -y );
   }
 
   public int getIconWidth()

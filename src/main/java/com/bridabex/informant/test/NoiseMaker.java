@@ -6,7 +6,7 @@ public class NoiseMaker extends Thread {
 
     private static final Logger LOG = Logger.getLogger(NoiseMaker.class);
 
-    public boolean stop;
+    public volatile boolean stop;
 
     @Override
     public void run() {

@@ -3,6 +3,7 @@ package com.bridabex.informant.gui;
 import static com.bridabex.informant.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,10 +19,15 @@ import com.bridabex.informant.gui.windows.TailFrame;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -90,6 +96,23 @@ public class ViewTest {
         JDialog error = dialog("Error");
         click(error, "OK");
         assertEquals("Error one\ninfo two\nerror three\n", text(v));
+
+        // Each view keeps its own invert and case flags when the toolbar switches between views.
+        TailView w = open(file("x2\ny2\n"), "x2\ny2\n");
+        select("x");
+        onEdt(() -> frame.getTabPane().setSelectedComponent(v));
+        click(frame.getContentPane(), "Invert");
+        onEdt(() -> frame.getTabPane().setSelectedComponent(w));
+        assertEquals("x2\n", text(w));
+        assertFalse(w.isInvertFilter() || w.isInsensitiveFilter());
+    }
+
+    @Test
+    public void theClearIconIsPaintedWhereItIsPlaced() {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+        new XIcon().paintIcon(null, image.getGraphics(), 20, 20);
+        assertEquals(0, image.getRGB(7, 7));
+        assertNotEquals(0, image.getRGB(27, 27));
     }
 
     @Test
@@ -161,6 +184,19 @@ public class ViewTest {
         waitFor("the lines held back", () -> text(v).equals("one\ntwo\nthree\n"));
     }
 
+    /** Counts this process's open file descriptors on the file (Linux). */
+    private static long openHandles(File f) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(f.toPath());
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void clearFileAndClearAllEmptyTheFilesAndViews() throws Exception {
         File a = file("a\n");
@@ -170,8 +206,10 @@ public class ViewTest {
         // Past one poll, so no read pass still holds its lock when the files are cleared.
         pause(300);
 
+        long handles = openHandles(b);
         onEdt(() -> action(ClearFileAction.class).actionPerformed(null));
         assertEquals(0, b.length());
+        assertEquals(handles, openHandles(b));
         assertEquals("", text(vb));
         assertEquals("a\n", text(va));
 

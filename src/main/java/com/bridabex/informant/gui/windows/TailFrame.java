@@ -122,6 +122,8 @@ public class TailFrame extends JFrame implements ClipboardOwner,
         String fontId = prefs.getFont();
         Integer fontSize = prefs.getFontSize();
         this.displayFont = new Font(fontId, Font.PLAIN, fontSize);
+        // Read before newTab below stores this session's files in its place.
+        List<String> recentFilesTmp = prefs.getRecentFiles();
 
         // Check if we're reopening files from the last session and open
         // them if we are.
@@ -155,10 +157,9 @@ public class TailFrame extends JFrame implements ClipboardOwner,
 
         // Load the recent files list from preferences and rebuild the menus.
         int maxRecentFiles = prefs.getMaxRecentFiles();
-        // With a limit of zero or less, the stored recent list is neither loaded nor shown. The
+        // With a limit of zero or less, the stored recent list is neither merged nor shown. The
         // bookmarks menu below is rebuilt either way.
         if (maxRecentFiles > 0) {
-            List<String> recentFilesTmp = prefs.getRecentFiles();
             for (String item : recentFilesTmp) {
                 // Files added by newTab above already count toward the limit, so stored entries
                 // only fill the slots left over. Duplicates are skipped.
@@ -170,6 +171,7 @@ public class TailFrame extends JFrame implements ClipboardOwner,
                 }
             }
 
+            prefs.setRecentFiles(recentFiles);
             menuBar.rebuildRecentMenu(recentFiles);
         }
         menuBar.rebuildBookmarksMenu();
