@@ -44,7 +44,7 @@ public class MainTest {
         given = file("given\n");
         prefs.setLastOpenFiles(Arrays.asList(last.getPath(), "/no/such/file"));
         prefs.setMaxRecentFiles(3);
-        prefs.setRecentFiles(Arrays.asList("/earlier.log"));
+        prefs.setRecentFiles(Arrays.asList("/oldest.log", "/earlier.log"));
         prefs.setWindowPosition(new Point(5000, -300));
         prefs.setWindowSize(new Dimension(500, 400));
         prefs.setAutoUpdateCheckEnabled(false);
@@ -66,7 +66,7 @@ public class MainTest {
     @Test
     public void startOpensTheLastSessionsAndTheGivenFilesOnTheScreen() {
         assertEquals(Arrays.asList(last, given), openedAtStart);
-        assertEquals(Arrays.asList(last.getPath(), given.getPath(), "/earlier.log"), recentAtStart);
+        assertEquals(Arrays.asList("/earlier.log", last.getPath(), given.getPath()), recentAtStart);
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Rectangle bounds = onEdt(() -> frame.getBounds());
         assertTrue(bounds.toString(), bounds.x >= 0 && bounds.y >= 0

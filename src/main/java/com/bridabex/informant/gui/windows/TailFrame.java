@@ -160,6 +160,8 @@ public class TailFrame extends JFrame implements ClipboardOwner,
         // With a limit of zero or less, the stored recent list is neither merged nor shown. The
         // bookmarks menu below is rebuilt either way.
         if (maxRecentFiles > 0) {
+            // Newest stored entry first, each put below this start's files, as older.
+            Collections.reverse(recentFilesTmp);
             for (String item : recentFilesTmp) {
                 // Files added by newTab above already count toward the limit, so stored entries
                 // only fill the slots left over. Duplicates are skipped.
@@ -167,7 +169,7 @@ public class TailFrame extends JFrame implements ClipboardOwner,
                     // We have all we need, break out here.
                     break;
                 } else if (!recentFiles.contains(item)) {
-                    recentFiles.add(item);
+                    recentFiles.addFirst(item);
                 }
             }
 
