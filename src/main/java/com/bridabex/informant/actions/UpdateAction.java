@@ -4,10 +4,11 @@ import com.bridabex.informant.UpdateChecker;
 import com.bridabex.informant.gui.windows.TailFrame;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 public class UpdateAction extends BaseAction {
     protected UpdateAction() {
-        super("Check for Updates", null, 67, null);
+        super("Check for Updates", null, KeyEvent.VK_C, null);
     }
 
     @Override

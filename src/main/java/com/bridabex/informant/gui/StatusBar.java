@@ -117,7 +117,7 @@ public class StatusBar extends javax.swing.JToolBar {
         setEnabled(false);
         setFocusable(false);
 
-        filePathLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        filePathLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         filePathLabel.setText("File");
         filePathLabel.setFocusable(false);
         add(filePathLabel);
@@ -127,7 +127,7 @@ public class StatusBar extends javax.swing.JToolBar {
         add(pausedStatusLabel);
         add(separator1);
 
-        updateTimeLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        updateTimeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         updateTimeLabel.setText("Updated");
         add(updateTimeLabel);
     }// </editor-fold>//GEN-END:initComponents

@@ -69,8 +69,7 @@ public class AboutDialog extends JDialog {
 		// null, the ImageIcon constructor fails and the dialog never opens.
 		logoLabel.setIcon(new ImageIcon(getClass().getResource("/Informant-Logo-128.png")));
 
-		// Style 1 is Font.BOLD.
-		appNameLabel.setFont(new java.awt.Font("Tahoma", 1, 24));
+		appNameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 24));
 		appNameLabel.setText("Rogue Informant");
 
 		// Placeholder only; the constructor replaces it.
@@ -101,7 +100,7 @@ public class AboutDialog extends JDialog {
 			}
 		});
 
-		supportLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		supportLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		supportLabel.setText("Support:");
 
 		supportEmailLabel.setForeground(new java.awt.Color(0, 0, 255));

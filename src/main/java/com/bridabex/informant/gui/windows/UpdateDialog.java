@@ -85,8 +85,7 @@ public class UpdateDialog extends JDialog {
         setModal(true);
         setResizable(false);
 
-        // Style 1 is Font.BOLD.
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
         jLabel1.setText("A new version of Rogue Informant is available.");
 
         currentVersionLabel.setText("Currently installed: ");
