@@ -14,9 +14,6 @@ public class UpdateAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // A new checker is built on every invocation, parented to the main frame.
-        UpdateChecker checker
-                = new UpdateChecker(TailFrame.getInstance());
-
-        checker.checkUpdate(true);
+        new UpdateChecker(TailFrame.getInstance()).checkUpdate(true);
     }
 }
