@@ -53,7 +53,7 @@ public class AboutDialog extends JDialog {
 		byLineLabel = new JLabel();
 		copyrightLabel = new JLabel();
 		wwwLabel = new JLabel();
-		logoLabel1 = new JLabel();
+		makerLogoLabel = new JLabel();
 		okButton = new JButton();
 		supportLabel = new JLabel();
 		supportEmailLabel = new JLabel();
@@ -91,7 +91,7 @@ public class AboutDialog extends JDialog {
 			}
 		});
 
-		logoLabel1.setIcon(new ImageIcon(getClass().getResource("/Rogue-Logo-128.png")));
+		makerLogoLabel.setIcon(new ImageIcon(getClass().getResource("/Rogue-Logo-128.png")));
 
 		okButton.setText("OK");
 		okButton.addActionListener(new java.awt.event.ActionListener() {
@@ -152,7 +152,7 @@ public class AboutDialog extends JDialog {
 								.addComponent(supportEmailLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 								.addComponent(supportWwwLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 							.addPreferredGap(ComponentPlacement.RELATED)
-							.addComponent(logoLabel1)))
+							.addComponent(makerLogoLabel)))
 					.addContainerGap())
 		);
 		// The text column and both logos share the top row and the support block follows. The
@@ -172,7 +172,7 @@ public class AboutDialog extends JDialog {
 							.addComponent(wwwLabel)
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addComponent(byLineLabel))
-						.addComponent(logoLabel1)
+						.addComponent(makerLogoLabel)
 						.addComponent(logoLabel))
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(supportLabel)
@@ -241,7 +241,7 @@ public class AboutDialog extends JDialog {
 	private JLabel byLineLabel;
 	private JLabel copyrightLabel;
 	private JLabel logoLabel;
-	private JLabel logoLabel1;
+	private JLabel makerLogoLabel;
 	private JButton okButton;
 	private JLabel versionLabel;
 

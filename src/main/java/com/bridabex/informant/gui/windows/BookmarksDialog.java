@@ -137,7 +137,7 @@ public class BookmarksDialog extends JDialog {
 	private void initComponents() {
 		removeButton = new JButton();
 		doneButton = new JButton();
-		jScrollPane2 = new JScrollPane();
+		bookmarksScrollPane = new JScrollPane();
 		bookmarksTable = new JTable();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -159,7 +159,7 @@ public class BookmarksDialog extends JDialog {
 		});
 
 		bookmarksTable.setModel(tableModel);
-		jScrollPane2.setViewportView(bookmarksTable);
+		bookmarksScrollPane.setViewportView(bookmarksTable);
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
@@ -168,7 +168,7 @@ public class BookmarksDialog extends JDialog {
 				.addGroup(layout.createSequentialGroup()
 					.addContainerGap()
 					.addGroup(layout.createParallelGroup(Alignment.LEADING)
-						.addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 376, Short.MAX_VALUE)
+						.addComponent(bookmarksScrollPane, GroupLayout.DEFAULT_SIZE, 376, Short.MAX_VALUE)
 						.addGroup(layout.createSequentialGroup()
 							.addComponent(removeButton)
 							.addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -179,7 +179,7 @@ public class BookmarksDialog extends JDialog {
 			layout.createParallelGroup(Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup()
 					.addContainerGap()
-					.addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 184, GroupLayout.PREFERRED_SIZE)
+					.addComponent(bookmarksScrollPane, GroupLayout.PREFERRED_SIZE, 184, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(Alignment.BASELINE)
 						.addComponent(removeButton)
@@ -216,5 +216,5 @@ public class BookmarksDialog extends JDialog {
 	private JTable bookmarksTable;
 	private JButton removeButton;
 	private JButton doneButton;
-	private JScrollPane jScrollPane2;
+	private JScrollPane bookmarksScrollPane;
 }

@@ -72,7 +72,7 @@ public class UpdateDialog extends JDialog {
 //--------------------------------------------------------------
     private void initComponents() {
 
-        jLabel1 = new javax.swing.JLabel();
+        headingLabel = new javax.swing.JLabel();
         currentVersionLabel = new javax.swing.JLabel();
         latestVersionLabel = new javax.swing.JLabel();
         updateLinkLabel = new javax.swing.JLabel();
@@ -85,8 +85,8 @@ public class UpdateDialog extends JDialog {
         setModal(true);
         setResizable(false);
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
-        jLabel1.setText("A new version of Rogue Informant is available.");
+        headingLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
+        headingLabel.setText("A new version of Rogue Informant is available.");
 
         currentVersionLabel.setText("Currently installed: ");
 
@@ -131,7 +131,7 @@ public class UpdateDialog extends JDialog {
                             .addComponent(remindButton))
                         .addGroup(layout.createSequentialGroup()
                             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                                .addComponent(jLabel1)
+                                .addComponent(headingLabel)
                                 .addComponent(currentVersionLabel)
                                 .addComponent(latestVersionLabel)
                                 .addComponent(updateLinkLabel))
@@ -142,7 +142,7 @@ public class UpdateDialog extends JDialog {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(jLabel1)
+                    .addComponent(headingLabel)
                     .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(currentVersionLabel)
                     .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -206,7 +206,7 @@ public class UpdateDialog extends JDialog {
     // Variables declaration - do not modify
     private javax.swing.JLabel currentVersionLabel;
     private javax.swing.JButton ignoreButton;
-    private javax.swing.JLabel jLabel1;
+    private javax.swing.JLabel headingLabel;
     private javax.swing.JLabel latestVersionLabel;
     private javax.swing.JButton remindButton;
     private javax.swing.JLabel updateLinkLabel;
