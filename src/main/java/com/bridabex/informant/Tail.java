@@ -5,7 +5,6 @@ import com.bridabex.informant.gui.windows.TailFrame;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.channels.FileChannel;
@@ -108,12 +107,10 @@ public class Tail
         this.tailer.pause();
 
         boolean cleared = false;
-        FileOutputStream erasor = null;
 
-        // Opening a FileOutputStream without append truncates the file to zero length, so it is
-        // opened only once the lock is held; the write below adds no bytes. The lock uses a READ
-        // channel because a shared lock needs a channel opened for reading; like the stream, the
-        // channel creates a missing file. Closing the channel releases the lock.
+        // The file is truncated to zero length only once the lock is held. The lock needs a
+        // channel opened for reading; writing lets the same channel truncate, and a missing file
+        // is created. Closing the channel releases the lock.
         try (FileChannel channel = FileChannel.open(this.file.toPath(), StandardOpenOption.READ,
                 StandardOpenOption.WRITE, StandardOpenOption.CREATE)) {
             /* Try to get a shared lock on the file */
@@ -122,11 +119,10 @@ public class Tail
             /* Only erase the file if we got the lock, otherwise we'll have to
                wait for the tailer to finish its pass */
             if (lock != null) {
-                /* Open file for writing */
-                erasor = new FileOutputStream(this.file);
-                erasor.write("".getBytes(encoding == null ? Charset.defaultCharset() : encoding));
+                /* Erase the file */
+                channel.truncate(0);
 
-                /* Data was managed to get written with no exceptions */
+                /* The file was truncated with no exceptions */
                 cleared = true;
 
                 /* Release the lock on the file */
@@ -138,15 +134,6 @@ public class Tail
         } catch (OverlappingFileLockException ex) {
             // Thrown when this JVM already holds an overlapping lock on the file.
             LOG.error("Unable to get lock to erase log file " + this.file.getAbsolutePath(), ex);
-        } finally {
-            /* Close the file if it was opened */
-            if (erasor != null) {
-                try {
-                    erasor.close();
-                } catch (IOException ex) {
-                    LOG.warn(ex.getMessage(), ex);
-                }
-            }
         }
 
         /* Clear the text from the buffer */
